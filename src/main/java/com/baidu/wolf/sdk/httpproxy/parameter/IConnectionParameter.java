@@ -1,0 +1,5 @@
+package com.baidu.wolf.sdk.httpproxy.parameter;
+
+public interface IConnectionParameter {
+	boolean isValidParameter();
+}

@@ -1,0 +1,35 @@
+package com.baidu.wolf.sdk.httpproxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.baidu.wolf.sdk.httpproxy.callback.ConnectionResponse;
+import com.baidu.wolf.sdk.httpproxy.core.HttpCore;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The shared OkHttp client keeps the timeouts of the JVM's first request: surefire runs each test
+ * class in a JVM of its own, so this one's request is the first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HttpCoreTimeoutTest {
+
+	@Test
+	public void readTimeoutSetBeforeTheFirstRequestApplies() throws Exception {
+		HttpServer server = TestServer.start();
+		try {
+			HttpCore.getInstace().setConnectionTimeOut(1000);
+			HttpCore.getInstace().setSocketTimeOut(300);
+			ConnectionResponse response = HttpCore.getInstace().httpRequest(1, null, TestServer.url(server, "/slow"),
+					null, false, null);
+			assertEquals(-1001, response.responseCode);
+			assertNull(response.responseObject);
+		} finally {
+			server.stop(0);
+		}
+	}
+}

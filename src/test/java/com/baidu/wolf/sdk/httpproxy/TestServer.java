@@ -1,0 +1,59 @@
+package com.baidu.wolf.sdk.httpproxy;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
+
+import okio.Okio;
+
+/**
+ * An HTTP server on 127.0.0.1 for the tests. /missing answers 404; /slow waits a second, then
+ * answers as any other path does: 200 with the method, Content-Type, Content-Encoding, X-Test and
+ * the request body, unzipped when it came gzipped.
+ */
+public class TestServer {
+
+	public static HttpServer start() throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			if (path.equals("/missing")) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+				return;
+			}
+			if (path.equals("/slow")) {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			String encoding = exchange.getRequestHeaders().getFirst("Content-Encoding");
+			InputStream in = exchange.getRequestBody();
+			if ("gzip".equals(encoding)) {
+				in = new GZIPInputStream(in);
+			}
+			String answer = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type")
+					+ " " + encoding + " " + exchange.getRequestHeaders().getFirst("X-Test") + " "
+					+ Okio.buffer(Okio.source(in)).readUtf8();
+			byte[] bytes = answer.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(bytes);
+			out.close();
+		});
+		server.start();
+		return server;
+	}
+
+	public static String url(HttpServer server, String path) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+}
