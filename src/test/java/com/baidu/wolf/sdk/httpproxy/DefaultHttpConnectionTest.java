@@ -7,39 +7,37 @@ import com.baidu.wolf.sdk.httpproxy.connection.DefaultHttpConnection;
 import com.baidu.wolf.sdk.httpproxy.filter.ConnectionFilterChain;
 import com.baidu.wolf.sdk.httpproxy.filter.ConnectionToStringFilter;
 import com.baidu.wolf.sdk.httpproxy.parameter.HttpConnectionParameter;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
 import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DefaultHttpConnectionTest {
-	private HttpServer server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private final DefaultHttpConnection connection = new DefaultHttpConnection();
 	private final ConnectionFilterChain chain = new ConnectionFilterChain();
 
 	@Before
-	public void setUp() throws IOException {
-		server = TestServer.start();
+	public void setUp() {
 		chain.addFilter(new ConnectionToStringFilter("utf-8", 0));
 	}
 
 	@After
 	public void tearDown() {
 		connection.close();
-		server.stop(0);
 	}
 
 	@Test
 	public void postsGzippedBodyWithHeaders() throws Exception {
 		HttpConnectionParameter params = connection.getParameter();
-		params.uri = TestServer.url(server, "/post");
+		params.uri = server.url("/post");
 		params.method = "post";
 		params.headParameter = Collections.singletonMap("X-Test", "yes");
 		params.setData("héllo".getBytes("UTF-8"), true);
@@ -51,7 +49,7 @@ public class DefaultHttpConnectionTest {
 	@Test
 	public void closeLetsTheNextCallsTimeoutsApply() throws Exception {
 		HttpConnectionParameter params = connection.getParameter();
-		params.uri = TestServer.url(server, "/slow");
+		params.uri = server.url("/slow");
 		params.socketTimeOut = 300;
 		assertEquals(-1001, connection.connect(5, null, params, chain).responseCode);
 		params.socketTimeOut = 5000;

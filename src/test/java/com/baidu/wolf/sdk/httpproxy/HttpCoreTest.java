@@ -6,35 +6,23 @@ import static org.junit.Assert.assertSame;
 
 import com.baidu.wolf.sdk.httpproxy.callback.ConnectionResponse;
 import com.baidu.wolf.sdk.httpproxy.core.HttpCore;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpCoreTest {
-	private HttpServer server;
-
-	@Before
-	public void setUp() throws IOException {
-		server = TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop(0);
-	}
+	@Rule
+	public final TestServer server = new TestServer();
 
 	@Test
 	public void getSendsHeadersAndReturnsBodyAsText() {
 		Object tag = new Object();
-		ConnectionResponse response = HttpCore.getInstace().httpRequest(7, tag, TestServer.url(server, "/page"), null,
+		ConnectionResponse response = HttpCore.getInstace().httpRequest(7, tag, server.url("/page"), null,
 				false, Collections.singletonMap("X-Test", "yes"));
 		assertEquals(7, response.requestCode);
 		assertSame(tag, response.requestObject);
@@ -44,7 +32,7 @@ public class HttpCoreTest {
 
 	@Test
 	public void postSendsBodyPlainOrGzippedWithItsContentType() throws Exception {
-		String url = TestServer.url(server, "/post");
+		String url = server.url("/post");
 		ConnectionResponse plain = HttpCore.getInstace().httpRequest(1, null, url, "héllo".getBytes("UTF-8"), false,
 				Collections.singletonMap("content-type", "text/plain"));
 		assertEquals("POST text/plain null null héllo", plain.responseObject);
@@ -56,7 +44,7 @@ public class HttpCoreTest {
 
 	@Test
 	public void failedRequestsGiveTheirCodeAndNoObject() {
-		ConnectionResponse missing = HttpCore.getInstace().httpRequest(1, null, TestServer.url(server, "/missing"),
+		ConnectionResponse missing = HttpCore.getInstace().httpRequest(1, null, server.url("/missing"),
 				null, false, null);
 		assertEquals(404, missing.responseCode);
 		assertNull(missing.responseObject);

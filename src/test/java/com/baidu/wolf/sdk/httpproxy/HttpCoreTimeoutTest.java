@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import com.baidu.wolf.sdk.httpproxy.callback.ConnectionResponse;
 import com.baidu.wolf.sdk.httpproxy.core.HttpCore;
-import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,18 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HttpCoreTimeoutTest {
 
+	@Rule
+	public final TestServer server = new TestServer();
+
 	@Test
-	public void readTimeoutSetBeforeTheFirstRequestApplies() throws Exception {
-		HttpServer server = TestServer.start();
-		try {
-			HttpCore.getInstace().setConnectionTimeOut(1000);
-			HttpCore.getInstace().setSocketTimeOut(300);
-			ConnectionResponse response = HttpCore.getInstace().httpRequest(1, null, TestServer.url(server, "/slow"),
-					null, false, null);
-			assertEquals(-1001, response.responseCode);
-			assertNull(response.responseObject);
-		} finally {
-			server.stop(0);
-		}
+	public void readTimeoutSetBeforeTheFirstRequestApplies() {
+		HttpCore.getInstace().setConnectionTimeOut(1000);
+		HttpCore.getInstace().setSocketTimeOut(300);
+		ConnectionResponse response = HttpCore.getInstace().httpRequest(1, null, server.url("/slow"), null, false,
+				null);
+		assertEquals(-1001, response.responseCode);
+		assertNull(response.responseObject);
 	}
 }

@@ -9,37 +9,31 @@ import com.baidu.wolf.sdk.httpproxy.filter.ConnectionFilterChain;
 import com.baidu.wolf.sdk.httpproxy.filter.ConnectionToStringFilter;
 import com.baidu.wolf.sdk.httpproxy.parameter.HttpConnectionParameter;
 import com.baidu.wolf.sdk.httpproxy.session.ISession;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class OkHttpConnectionTest {
-	private HttpServer server;
+	@Rule
+	public final TestServer server = new TestServer();
 	private final ConnectionFilterChain chain = new ConnectionFilterChain();
 
 	@Before
-	public void setUp() throws IOException {
-		server = TestServer.start();
+	public void setUp() {
 		chain.addFilter(new ConnectionToStringFilter("utf-8", 0));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop(0);
 	}
 
 	private HttpConnectionParameter parameter() {
 		HttpConnectionParameter params = OkHttpConnection.getInstance().getParameter();
-		params.uri = TestServer.url(server, "/page");
+		params.uri = server.url("/page");
 		return params;
 	}
 

@@ -11,15 +11,19 @@ import java.util.zip.GZIPInputStream;
 
 import okio.Okio;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * An HTTP server on 127.0.0.1 for the tests. /missing answers 404; /slow waits a second, then
  * answers as any other path does: 200 with the method, Content-Type, Content-Encoding, X-Test and
- * the request body, unzipped when it came gzipped.
+ * the request body, unzipped when it came gzipped. A rule: it runs for each test.
  */
-public class TestServer {
+public class TestServer extends ExternalResource {
+	private HttpServer server;
 
-	public static HttpServer start() throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+	@Override
+	protected void before() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
@@ -50,10 +54,14 @@ public class TestServer {
 			out.close();
 		});
 		server.start();
-		return server;
 	}
 
-	public static String url(HttpServer server, String path) {
+	@Override
+	protected void after() {
+		server.stop(0);
+	}
+
+	public String url(String path) {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
 }
