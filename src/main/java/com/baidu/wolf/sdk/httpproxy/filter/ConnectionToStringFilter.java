@@ -2,9 +2,11 @@ package com.baidu.wolf.sdk.httpproxy.filter;
 
 import com.baidu.wolf.sdk.httpproxy.session.ISession;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Reads the response stream, closes it and returns its text in the given charset. At most
@@ -21,18 +23,11 @@ public class ConnectionToStringFilter implements IConnectionFilter {
 
 	@Override
 	public Object doFilter(int requestCode, Object requestObject, ISession session, Object responseObject) throws IOException {
-		InputStream in = (InputStream) responseObject;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
-		} finally {
-			in.close();
+		byte[] data;
+		try (BufferedSource source = Okio.buffer(Okio.source((InputStream) responseObject))) {
+			data = source.readByteArray();
 		}
-		int length = maxLength > 0 ? Math.min(maxLength, out.size()) : out.size();
-		return new String(out.toByteArray(), 0, length, charset);
+		int length = maxLength > 0 ? Math.min(maxLength, data.length) : data.length;
+		return new String(data, 0, length, charset);
 	}
 }
