@@ -47,6 +47,15 @@ public class DefaultHttpConnectionTest {
 	}
 
 	@Test
+	public void callAfterAFailedOneGetsItsAnswer() throws Exception {
+		HttpConnectionParameter params = connection.getParameter();
+		params.uri = server.url("/missing");
+		assertEquals(404, connection.connect(5, null, params, chain).responseCode);
+		params.uri = server.url("/page");
+		assertEquals(200, connection.connect(5, null, params, chain).responseCode);
+	}
+
+	@Test
 	public void closeLetsTheNextCallsTimeoutsApply() throws Exception {
 		HttpConnectionParameter params = connection.getParameter();
 		params.uri = server.url("/slow");

@@ -62,6 +62,15 @@ public class OkHttpConnectionTest {
 		assertNull(response.responseObject);
 	}
 
+	@Test
+	public void unreadBodyOfAFailedRequestFreesItsConnection() throws Exception {
+		HttpConnectionParameter params = parameter();
+		params.uri = server.url("/missing");
+		assertEquals(404, OkHttpConnection.getInstance().connect(3, null, params, chain).responseCode);
+		assertEquals(200, OkHttpConnection.getInstance().connect(3, null, parameter(), chain).responseCode);
+		assertEquals(1, server.connections());
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void parameterWithoutUriIsRefused() throws Exception {
 		OkHttpConnection.getInstance().connect(3, null, OkHttpConnection.getInstance().getParameter(), chain);

@@ -6,6 +6,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
@@ -14,24 +17,22 @@ import okio.Okio;
 import org.junit.rules.ExternalResource;
 
 /**
- * An HTTP server on 127.0.0.1 for the tests. /missing answers 404; /slow waits a second, then
- * answers as any other path does: 200 with the method, Content-Type, Content-Encoding, X-Test and
- * the request body, unzipped when it came gzipped. A rule: it runs for each test.
+ * An HTTP server on 127.0.0.1 for the tests. It answers with the method, Content-Type,
+ * Content-Encoding, X-Test and the request body, unzipped when it came gzipped: with 404 on /missing,
+ * else 200, after a second on /slow. connections() counts the client sockets seen. A rule: it runs
+ * for each test.
  */
 public class TestServer extends ExternalResource {
 	private HttpServer server;
+	private final Set<InetSocketAddress> clients = Collections.synchronizedSet(new HashSet<InetSocketAddress>());
 
 	@Override
 	protected void before() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", exchange -> {
+			clients.add(exchange.getRemoteAddress());
 			String path = exchange.getRequestURI().getPath();
-			if (path.equals("/missing")) {
-				exchange.sendResponseHeaders(404, -1);
-				exchange.close();
-				return;
-			}
 			if (path.equals("/slow")) {
 				try {
 					Thread.sleep(1000);
@@ -48,7 +49,7 @@ public class TestServer extends ExternalResource {
 					+ " " + encoding + " " + exchange.getRequestHeaders().getFirst("X-Test") + " "
 					+ Okio.buffer(Okio.source(in)).readUtf8();
 			byte[] bytes = answer.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, bytes.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(bytes);
 			out.close();
@@ -59,6 +60,10 @@ public class TestServer extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop(0);
+	}
+
+	public int connections() {
+		return clients.size();
 	}
 
 	public String url(String path) {

@@ -23,6 +23,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Sends one HTTP request through a lazily created AndroidHttpClient. The client is kept between
@@ -87,6 +88,10 @@ public class DefaultHttpConnection implements IURLConnection {
 						responsObject = null;
 					}
 				}
+			}
+			// A body that is not handed on is consumed, so the client's connection is released.
+			if (responsObject == null) {
+				EntityUtils.consumeQuietly(httpResponse.getEntity());
 			}
 			response = new ConnectionResponse(requestCode, requestObject, responseCode, responsObject);
 		} catch (ConnectTimeoutException e) {

@@ -104,6 +104,10 @@ public class OkHttpConnection implements IURLConnection {
 					}
 				}
 			}
+			// A body that is not handed on is closed, so its connection goes back to the pool.
+			if (responsObject == null) {
+				okResponse.close();
+			}
 			response = new ConnectionResponse(requestCode, requestObject, responseCode, responsObject);
 		} catch (FileNotFoundException e) {
 			response = new ConnectionResponse(requestCode, requestObject,
