@@ -70,7 +70,6 @@ public class OkHttpConnection implements IURLConnection {
 		// Timeouts are in milliseconds and come from the first request only. close() never resets
 		// the client, so later timeout values are ignored.
 		if (client == null) {
-			client = new OkHttpClient();
 			client = new OkHttpClient.Builder()
 					.connectTimeout(params.connectionTimeOut, TimeUnit.MILLISECONDS)
 					.readTimeout(params.socketTimeOut, TimeUnit.MILLISECONDS)
@@ -81,9 +80,7 @@ public class OkHttpConnection implements IURLConnection {
 
 			Request request = transformRequest(params);
 
-			Response okResponse = null;
-
-			okResponse = client.newCall(request).execute();
+			Response okResponse = client.newCall(request).execute();
 
 			int responseCode = okResponse.code();
 
