@@ -22,8 +22,4 @@ public class AndroidHttpClient extends DefaultHttpClient {
 		HttpConnectionParams.setSoTimeout(params, parameter.socketTimeOut);
 		return new AndroidHttpClient(params);
 	}
-
-	public void close() {
-		getConnectionManager().shutdown();
-	}
 }
